@@ -1,0 +1,5 @@
+package com.ixvevel.itimes.itimespolls;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
