@@ -380,7 +380,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener,
 					userFunction.ShowMSG(mcon, "Connecting to itimes");
 					JobOn = true;
 					JobMethod = "ITIMES";
-					JobRunAs = "LOGIN";
+					JobRunAs = JobMethod;
 					// The login source is stored before the request, and LogoutMe later reads it
 					// to decide whether to sign out of Google.
 					session.setKeyvalue(getString(R.string.KEY_LOGSRC),

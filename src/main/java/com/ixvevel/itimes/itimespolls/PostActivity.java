@@ -782,7 +782,8 @@ public class PostActivity extends BaseActivity implements RunInBackground.DoSome
                     PostLoaded = true;
                 } else {
                     PostLoaded = false;
-                    json.getString("message");
+                    // An unknown poll ends on the failure path below, in the catch.
+                    throw new JSONException(json.getString("message"));
                 }
 
                 TextView CatgText = (TextView) findViewById(R.id.item_title);
@@ -794,8 +795,6 @@ public class PostActivity extends BaseActivity implements RunInBackground.DoSome
                 CatgText.setMarqueeRepeatLimit(-1);
                 CatgText.setFocusable(true);
                 CatgText.setSelected(true);
-                // CollectData runs on the error path as well. It then sees an empty jsonlist and
-                // still adds d_maxOptsCnt placeholder rows to the selected list.
                 CollectData();
                 // Whichever of these sets the poll belongs to is stored. Next and Prev read that
                 // key, so they move within live, awaiting or result polls to match this post.

@@ -1,0 +1,22 @@
+package com.ixvevel.itimes.itimespolls.model;
+
+/**
+ * One row of the navigation drawer: its title and icon resource.
+ */
+public class NavDrawerItem {
+	private String title;
+	private int icon;
+
+	public NavDrawerItem(String title, int icon) {
+		this.title = title;
+		this.icon = icon;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getIcon() {
+		return icon;
+	}
+}
