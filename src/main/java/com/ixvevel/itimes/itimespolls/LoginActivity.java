@@ -251,7 +251,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener,
 				chkEmail = ObjEmail.getText().toString();
 				chkDOB = ObjDOB.getText().toString();
 				// chkGender starts from tmp_gender, which AskUserInfo has already set to "m" or
-				// "f". A radio click then overwrites it through onGenderClicked.
+				// "f" and a radio click then sets through onGenderClicked.
 				chkGender = tmp_gender;
 
 				SimpleDateFormat sdf = new SimpleDateFormat(
@@ -803,6 +803,8 @@ public class LoginActivity extends Fragment implements View.OnClickListener,
 								tmp_secret = "";
 
 								tmp_name = user.getName();
+								// SOCIALLOGIN and SIGNUP send the name as tmp_dispname.
+								tmp_dispname = tmp_name;
 								boolean Dataok = true;
 								// Code to check FB detail
 								// Get FB
@@ -904,12 +906,12 @@ public class LoginActivity extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * The normalisation to "m" and "f" applies to the old tmp_gender, and the next lines overwrite
-	 * it with Usr_Gender. The value therefore stays raw until ThirdPartLog or ThirdPartReg
-	 * normalise it.
+	 * Stores the user's data, with Facebook's "male" and "female" normalised to "m" and "f", the
+	 * values AskUserInfo recognises.
 	 */
 	private void SetUserData(String Usr_Email, String Usr_LoginId,
 			String Usr_DOB, String Usr_Gender) {
+		tmp_gender = Usr_Gender;
 		// 0-m 1f male female
 		if (tmp_gender.equalsIgnoreCase("male")) {
 			tmp_gender = "m";
@@ -919,7 +921,6 @@ public class LoginActivity extends Fragment implements View.OnClickListener,
 		}
 
 		tmp_email = Usr_Email;
-		tmp_gender = Usr_Gender;
 		tmp_loginid = Usr_LoginId;
 		tmp_dob = Usr_DOB;
 	}
@@ -1266,6 +1267,8 @@ public class LoginActivity extends Fragment implements View.OnClickListener,
 			chkGender = "m";
 			break;
 		}
+		// The form's submit reads the gender from tmp_gender.
+		tmp_gender = chkGender;
 	}
 
 	private void setGender(String gend) {

@@ -41,8 +41,8 @@ public class NavDrawerListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.drawer_list_item, parent, false);
 		}
-		((ImageView) convertView.findViewById(R.id.icon)).setImageResource(navDrawerItems.get(position).getIcon());
-		((TextView) convertView.findViewById(R.id.title)).setText(navDrawerItems.get(position).getTitle());
+		((ImageView) convertView.findViewById(R.id.nav_icon)).setImageResource(navDrawerItems.get(position).getIcon());
+		((TextView) convertView.findViewById(R.id.nav_title)).setText(navDrawerItems.get(position).getTitle());
 		return convertView;
 	}
 }
