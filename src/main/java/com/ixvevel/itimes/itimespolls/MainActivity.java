@@ -126,13 +126,13 @@ public class MainActivity extends BaseActivity {
                         mActivePad = mTabHost.getCurrentTab();
 
                         Tracker t = ((itimespolls) MainActivity.this.getApplication()).getTracker(itimespolls.TrackerName.APP_TRACKER);
-                        // arg0 is the spec tag ("Live", "Awaited", "Results", "Special"). ChkNam
-                        // keeps "Tabx" unless that tag equals a caption, ignoring case.
+                        // arg0 is the spec tag ("Live", "Awaited", "Results", "Special") that
+                        // setupTab gives each tab, not its caption.
                         String ChkNam = "Tabx";
-                        if (arg0.equalsIgnoreCase(liveCaption)) {ChkNam = "TabLive"; }
-                        if (arg0.equalsIgnoreCase(awaitCaption)) { ChkNam ="TabAwait"; }
-                        if (arg0.equalsIgnoreCase(resultCaption)) { ChkNam ="TabResult"; }
-                        if (arg0.equalsIgnoreCase(splCaption)) { ChkNam ="TabSpecial";}
+                        if (arg0.equalsIgnoreCase("Live")) {ChkNam = "TabLive"; }
+                        if (arg0.equalsIgnoreCase("Awaited")) { ChkNam ="TabAwait"; }
+                        if (arg0.equalsIgnoreCase("Results")) { ChkNam ="TabResult"; }
+                        if (arg0.equalsIgnoreCase("Special")) { ChkNam ="TabSpecial";}
 
                         ChangeTabIcons();
                         t.setScreenName(ChkNam);
