@@ -14,7 +14,6 @@ import com.facebook.model.GraphUser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -66,13 +65,10 @@ public class Session {
     }
 
     public static class Builder {
-        private String applicationId;
-
         public Builder(Context context) {
         }
 
         public Builder setApplicationId(String applicationId) {
-            this.applicationId = applicationId;
             return this;
         }
 
@@ -86,9 +82,6 @@ public class Session {
     }
 
     public static class OpenRequest {
-        private SessionDefaultAudience defaultAudience = SessionDefaultAudience.FRIENDS;
-        private List<String> permissions = new ArrayList<>();
-        private SessionLoginBehavior loginBehavior = SessionLoginBehavior.SSO_WITH_FALLBACK;
         private StatusCallback callback;
 
         public OpenRequest(Activity activity) {
@@ -98,17 +91,14 @@ public class Session {
         }
 
         public OpenRequest setDefaultAudience(SessionDefaultAudience defaultAudience) {
-            this.defaultAudience = defaultAudience;
             return this;
         }
 
         public OpenRequest setPermissions(List<String> permissions) {
-            this.permissions = new ArrayList<>(permissions);
             return this;
         }
 
         public OpenRequest setLoginBehavior(SessionLoginBehavior loginBehavior) {
-            this.loginBehavior = loginBehavior;
             return this;
         }
 

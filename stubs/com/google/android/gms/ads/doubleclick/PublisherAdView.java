@@ -14,8 +14,6 @@ import com.google.android.gms.ads.AdSize;
 public class PublisherAdView extends View {
     private static final int ERROR_NO_FILL = 3;
 
-    private String adUnitId;
-    private AdSize[] adSizes = new AdSize[0];
     private AdListener adListener;
 
     public PublisherAdView(Context context) {
@@ -23,11 +21,9 @@ public class PublisherAdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSizes(AdSize... adSizes) {
-        this.adSizes = adSizes.clone();
     }
 
     public void setAdListener(AdListener adListener) {
