@@ -5,7 +5,7 @@
  * so every start begins from that file. It checks email logins, looks up, creates and refuses
  * social accounts, lists polls by state with paging, gives poll details, checks and records votes,
  * serves the policy/terms/about/FAQ pages and GET /img/NAME.png placeholder pictures from
- * stubs/pollsapi/img/. Requests are POSTed forms (ISO-8859-1); replies are ASCII-only JSON.
+ * stubs/pollsapi/img/. Requests are POSTed forms and replies JSON, both in UTF-8.
  * Nothing is written back to the file: accounts and votes made here live until stop().
  */
 package pollsapi;
@@ -132,7 +132,7 @@ public final class PollsApiServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = ascii(body).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         ex.getResponseBody().write(bytes);
@@ -140,23 +140,16 @@ public final class PollsApiServer {
 
     /** Form fields from the query string and the urlencoded body; the first value of a name wins. */
     private static Map<String, String> form(HttpExchange ex) throws IOException {
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String query = ex.getRequestURI().getRawQuery();
         Map<String, String> f = new HashMap<>();
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
             if (part.isEmpty()) continue;
             int eq = part.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? part : part.substring(0, eq), StandardCharsets.ISO_8859_1);
-            f.putIfAbsent(key, eq < 0 ? "" : URLDecoder.decode(part.substring(eq + 1), StandardCharsets.ISO_8859_1));
+            String key = URLDecoder.decode(eq < 0 ? part : part.substring(0, eq), StandardCharsets.UTF_8);
+            f.putIfAbsent(key, eq < 0 ? "" : URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return f;
-    }
-
-    /** Escapes every non-ASCII character as a JSON \\uXXXX escape (they only occur inside strings). */
-    private static String ascii(String s) {
-        StringBuilder b = new StringBuilder(s.length());
-        for (char c : s.toCharArray()) b.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-        return b.toString();
     }
 
     // ---- users and social accounts ----

@@ -63,8 +63,7 @@ public abstract class BaseActivity extends ActivityGroup {
 
 	/**
 	 * Builds the drawer and custom action bar only for a logged-in session; otherwise it logs out
-	 * and leaves mdrawerToggle null, so onOptionsItemSelected and onConfigurationChanged would
-	 * then throw.
+	 * and leaves mdrawerToggle null, which onOptionsItemSelected and onConfigurationChanged skip.
 	 */
 	protected void InitDrawer() {
 		mdrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -218,7 +217,7 @@ public abstract class BaseActivity extends ActivityGroup {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// toggle nav drawer on selecting action bar app icon/title
-		if (mdrawerToggle.onOptionsItemSelected(item)) {
+		if (mdrawerToggle != null && mdrawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		// Handle action bar actions click
@@ -247,7 +246,9 @@ public abstract class BaseActivity extends ActivityGroup {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		mdrawerToggle.onConfigurationChanged(newConfig);
+		if (mdrawerToggle != null) {
+			mdrawerToggle.onConfigurationChanged(newConfig);
+		}
 	}
 
 	/**

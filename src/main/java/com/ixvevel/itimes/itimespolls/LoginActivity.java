@@ -525,15 +525,20 @@ public class LoginActivity extends Fragment implements View.OnClickListener,
 		switch (requestCode) {
 		case RC_SIGN_IN:
 			// After a successful sign-in resolution the client reconnects. Any other result code
-			// goes to the active Facebook session. Session.getActiveSession() is assumed to be
-			// non-null here.
+			// goes to the active Facebook session, if a Facebook login made one.
 			if (responseCode == RESULT_OK) {
 				mSignInClicked = false;
 				mGoogleApiClient.disconnect();
 				mGoogleApiClient.connect();
-			} else
+			} else if (Session.getActiveSession() != null)
 				Session.getActiveSession().onActivityResult(getActivity(),
 						requestCode, responseCode, intent);
+			break;
+		case REQUEST_CODE_RESOLUTION:
+			// The consent screen GetTokenTask started; once granted the token is asked for again.
+			if (responseCode == RESULT_OK) {
+				new GetTokenTask().execute(tmp_email);
+			}
 			break;
 		default:
 			Session.getActiveSession().onActivityResult(getActivity(),
@@ -590,7 +595,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String token) {
 			// Only a token that was obtained continues into GPlusON and verification. A null token
-			// ends the Google flow silently with an empty token.
+			// ends the Google flow with an empty token and a message.
 			if (token != null) {
 				mToken = token;
 				tmp_token = mToken;
@@ -598,6 +603,9 @@ public class LoginActivity extends Fragment implements View.OnClickListener,
 			} else {
 				mToken = "";
 				tmp_token = "";
+				pb.setVisibility(View.GONE);
+				userFunction.ShowMSG(mcon, "Oops! looks like an issue there."
+						+ "Please try after sometime.");
 			}
 		}
 	}
@@ -1143,8 +1151,9 @@ public class LoginActivity extends Fragment implements View.OnClickListener,
 
 					// A verify reply leads into ThirdPartLog or ThirdPartReg rather than to the
 					// main screen. Only a completed login or signup opens MainActivity and
-					// finishes the host activity.
-					if (!JobRunAs.equalsIgnoreCase("verify")) {
+					// finishes the host activity. login_verify is read because ThirdPartLog has
+					// already changed JobRunAs.
+					if (!login_verify) {
 						Intent mainactivity = new Intent(mcon,
 								MainActivity.class);
 						// CLEAR_TOP with NEW_TASK is needed because the intent starts from the
@@ -1185,9 +1194,9 @@ public class LoginActivity extends Fragment implements View.OnClickListener,
 		}
 
 		// This reset runs after every reply, including a JSON error, so the email button and the
-		// overlay guard are released again.
+		// overlay guard are released again; the guard stays while the info form is showing.
 		JobOn = false;
-		OverlayFormOff = true;
+		OverlayFormOff = popup_info.getVisibility() != viewon;
 		pb.setVisibility(View.GONE);
 
 	}

@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
 
 
                 // Tabs are added in this order, so with all four present the indices are live 0,
-                // await 1, result 2, special 3. ChangeTabIcons depends on that order.
+                // await 1, result 2, special 3.
                 if (Tabslist.contains("live")) {setupTab(new TextView(this), liveCaption, "live");}
                 if (Tabslist.contains("await")) {setupTab(new TextView(this), awaitCaption, "await");}
                 if (Tabslist.contains("result")) {setupTab(new TextView(this), resultCaption, "result");}
@@ -114,6 +114,8 @@ public class MainActivity extends BaseActivity {
                 // This is the spec tag set in setupTab ("Live"), not the caption shown on the tab.
                 mTabHost.setCurrentTabByTag("Live");
                 mActivePad = 0;
+                // createTabView lights icons by fixed index, so the first tab is lit here by its id.
+                ChangeTabIcons();
 
                 mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
@@ -237,9 +239,8 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Sets each tab's icon by position: the tab at mActivePad gets the lit drawable and the rest
-     * get the "_off" drawable. Positions 0 to 3 map to live, await, result and special whatever
-     * tabs were actually added. An index above 3 sets resource 0.
+     * Sets each tab's icon by the tabId that createTabView stored as the indicator's tag: the tab
+     * at mActivePad gets the lit drawable and the rest get the "_off" drawable.
      */
     private void ChangeTabIcons() {
 
@@ -249,28 +250,28 @@ public class MainActivity extends BaseActivity {
             rescod=0;
             View view = mTabHost.getTabWidget().getChildTabViewAt(xi);
             ImageView iconImageView =(ImageView)view.findViewById(R.id.imageView1);
-            if (xi==0){
+            if ("live".equals(view.getTag())){
                 if (mActivePad==xi){
                     rescod=R.drawable.ic_live;
                 }else{
                     rescod=R.drawable.ic_live_off;
                 }
             }
-            if (xi==1){
+            if ("await".equals(view.getTag())){
                 if (mActivePad==xi){
                     rescod=R.drawable.ic_await;
                 }else{
                     rescod=R.drawable.ic_await_off;
                 }
             }
-            if (xi==2){
+            if ("result".equals(view.getTag())){
                 if (mActivePad==xi){
                     rescod=R.drawable.ic_result;
                 }else{
                     rescod=R.drawable.ic_result_off;
                 }
             }
-            if (xi==3){
+            if ("special".equals(view.getTag())){
                 if (mActivePad==xi){
                     rescod=R.drawable.ic_special;
                 }else{
@@ -361,6 +362,7 @@ public class MainActivity extends BaseActivity {
     private static View createTabView(final Context context, final String text, String tabId) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.tab_layout, null);
+        view.setTag(tabId);
         TextView tv = (TextView) view.findViewById(R.id.tabsText);
         tv.setText(text);
         int rescod=0;

@@ -76,7 +76,7 @@ public class PostActivity extends BaseActivity implements RunInBackground.DoSome
     private String VideoPath, Usr_ShareFB, Usr_ShareTW;
     private int zoomImageItems, d_totoptsCnt, d_maxOptsCnt, tmp_adcnt, d_adcnt;
     private Button BtnSave, BtnNoThanks;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private TextView Info_Msg, tx_shareA, tx_shareB, SubmitBtnText;
     private Typeface norHinfont, norfont;
     private ImageButton hideButton;
@@ -414,6 +414,7 @@ public class PostActivity extends BaseActivity implements RunInBackground.DoSome
             Lst_Sellist.setAdapter(null);
             Grd_DataGrid.setAdapter(null);
             pb.setVisibility(View.GONE);
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -667,10 +668,12 @@ public class PostActivity extends BaseActivity implements RunInBackground.DoSome
         // is reset to "" on every path so the next reply is read as a detail load.
         if (Complete.equalsIgnoreCase("FINAL")) {
             try {
-                // The vote counts as saved when the status is anything except "error". On success
+                // The vote counts as saved when the status is anything except "error", or the
+                // "failed" that RunInBackground gives for a request that failed. On success
                 // the task stack is cleared and this screen finishes, so Back cannot return to a
                 // poll that was already voted on.
-                if (!json.getString("status").equalsIgnoreCase("error")) {
+                if (!json.getString("status").equalsIgnoreCase("error")
+                        && !json.getString("status").equalsIgnoreCase("failed")) {
                     Intent SuccessAct = new Intent(getApplicationContext(), SuccessActivity.class);
 
                     SuccessAct.putExtra("id", d_id);
@@ -691,6 +694,7 @@ public class PostActivity extends BaseActivity implements RunInBackground.DoSome
             } catch (JSONException e) {
                 e.printStackTrace();
                 PostLoaded = false;
+                userFunction.ShowMSG(mcon, "Oops! An error occurred. Please try again.");
             }
             Complete = "";
         } else {

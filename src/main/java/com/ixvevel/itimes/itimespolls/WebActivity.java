@@ -109,8 +109,9 @@ public class WebActivity extends BaseActivity implements RunInBackground.DoSomet
 			TextView TitleFld =(TextView) findViewById(R.id.title);
 			TitleFld.setText(webTitle);
 			TitleFld.setTextColor(getResources().getColor(R.color.white));
-			// A null encoding makes loadData treat webData as plain markup rather than base64.
-			web.loadData(webData, "text/html; charset=UTF-8", null);
+			// Loaded with a base URL so that "#" and "%" in the markup are read as text, not as
+			// URL encoding.
+			web.loadDataWithBaseURL(null, webData, "text/html", "UTF-8", null);
 		} else { 
 			list = (ListView) findViewById(R.id.listView);
 			web = (WebView) findViewById(R.id.webview01);

@@ -208,11 +208,17 @@ public class tab_special  extends InstrumentedActivity implements RunInBackgroun
 			}		
 			// The lists are stored as ArrayList.toString text, for example "[a, b]".
 			session.setKeyvalue("SpecialIds", jsonIdlist.toString());
-			session.setKeyvalue("ResultTitles", jsonIdlist.toString());
+			session.setKeyvalue("SpecialTitles", jsonTitlelist.toString());
 			ShowList(0);
 			list.setAdapter(adapter);
 		} catch (JSONException e) {
-		e.printStackTrace(); }
+		e.printStackTrace();
+			if (userFunction.isConnectionAvailable(context)==false) {
+				userFunction.ShowMSG(context, context.getString(R.string.err_netfail));
+			} else {
+				userFunction.ShowMSG(context, context.getString(R.string.err_unknown));
+			}
+		}
 		// The progress bar is hidden whether or not parsing succeeded.
 		pb.setVisibility(View.GONE);
 	}	

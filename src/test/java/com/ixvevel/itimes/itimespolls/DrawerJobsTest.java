@@ -22,6 +22,8 @@ import com.facebook.Session;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -91,7 +93,10 @@ public class DrawerJobsTest extends AppTestBase {
 			assertTrue(web instanceof WebActivity);
 			assertEquals(pages[i][0], ((TextView) web.findViewById(R.id.title)).getText().toString());
 			WebView wv = (WebView) web.findViewById(R.id.webview01);
-			assertTrue(shadowOf(wv).getLastLoadData().data.startsWith(pages[i][1]));
+			// The policy page's colour code and "%" reach the page as written.
+			String shown = shadowOf(wv).getLastLoadDataWithBaseURL().data;
+			assertTrue(shown.startsWith(pages[i][1]));
+			assertEquals(i == 0, shown.contains("style=\"color:#333333\">100% of votes"));
 			assertEquals(View.GONE, web.findViewById(R.id.listView).getVisibility());
 			assertEquals(View.GONE, web.findViewById(R.id.progressBar1).getVisibility());
 		}
@@ -112,8 +117,19 @@ public class DrawerJobsTest extends AppTestBase {
 		server.stop();
 		Activity web = row(1, true);
 		assertEquals("", ((TextView) web.findViewById(R.id.title)).getText().toString());
-		assertNull(shadowOf((WebView) web.findViewById(R.id.webview01)).getLastLoadData());
+		assertNull(shadowOf((WebView) web.findViewById(R.id.webview01)).getLastLoadDataWithBaseURL());
 		assertEquals(View.GONE, web.findViewById(R.id.progressBar1).getVisibility());
+	}
+
+	/** Job 15, error path: a page opened after the session is gone takes action bar taps and turns. */
+	@Test
+	public void pageWithSessionGone() throws Exception {
+		session.ClearSession();
+		Activity web = Robolectric.buildActivity(WebActivity.class,
+				new Intent(app, WebActivity.class).putExtra("type", "terms")).setup().get();
+		assertFalse(web.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+		web.onConfigurationChanged(web.getResources().getConfiguration());
+		assertSame(web, follow(web));
 	}
 
 	/** Job 16: drawer row 0 and the action bar logo each restart MainActivity in a fresh task. */

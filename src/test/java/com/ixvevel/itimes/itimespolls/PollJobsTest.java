@@ -3,6 +3,7 @@ package com.ixvevel.itimes.itimespolls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
+import com.ixvevel.itimes.itimespolls.adapter.ChildAdapter;
+import com.ixvevel.itimes.itimespolls.adapter.dataContent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,6 +130,45 @@ public class PollJobsTest extends AppTestBase {
 				session.getKeyvalue("LiveIds", ""));
 		assertEquals("[best-bowler-2014]", session.getKeyvalue("AwaitIds", ""));
 		assertEquals("[best-director-2013]", session.getKeyvalue("ResultIds", ""));
+		assertEquals("[Best director of 2013]", session.getKeyvalue("ResultTitles", ""));
+		assertEquals("[fans-choice-captain]", session.getKeyvalue("SpecialIds", ""));
+		assertEquals("[Fans' choice: captain for next season]", session.getKeyvalue("SpecialTitles", ""));
+	}
+
+	/** Job 8: with only some tabs, the first starts lit and each tab lights its own icon. */
+	@Test
+	public void partialTabListLightsEachTabsOwnIcon() throws Exception {
+		asRavi();
+		session.setKeyvalue(app.getString(R.string.KEY_TABS), "result,special");
+		TabHost tabs = launch().findViewById(R.id.tabhost);
+		int[][] expected = {{R.drawable.ic_result, R.drawable.ic_special_off},
+				{R.drawable.ic_result_off, R.drawable.ic_special}};
+		for (int t = 0; t < 2; t++) {
+			tabs.setCurrentTab(t);
+			idle();
+			for (int i = 0; i < 2; i++) {
+				ImageView icon = tabs.getTabWidget().getChildTabViewAt(i).findViewById(R.id.imageView1);
+				assertEquals(expected[t][i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+			}
+		}
+	}
+
+	/** Job 8: child rows stand on their own: a picture row in its own set, a recycled row rebuilt for its entry. */
+	@Test
+	public void childRowsShowTheirOwnEntry() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		dataContent group = new dataContent(0, "", "", "Movies", "", "", "c", "", "", "e", "", 0, 0, "");
+		group.addChild(0, "", "", "Movies", "", "", "", "", "", "", "", 0, 0, "");
+		group.addChild(1, "7", "best-film-2014", "Best film of 2014", "", server.url() + "/img/user.png", "", "", "",
+				"", "", 1, 0, "");
+		ChildAdapter adapter = new ChildAdapter(a);
+		adapter.addItem(group.getChild(1));
+		adapter.addItem(group.getChild(0));
+		ListView list = new ListView(a);
+		View picture = adapter.getView(0, null, list);
+		assertEquals(Arrays.asList("Best film of 2014"), texts(picture));
+		assertNull(picture.getParent());
+		assertEquals(Arrays.asList("Movies"), texts(adapter.getView(1, picture, list)));
 	}
 
 	/** Job 9: tapping a poll's picture in a list opens that poll with its title and options. */
@@ -268,7 +310,7 @@ public class PollJobsTest extends AppTestBase {
 		assertEquals("0", server.votes().get(1).get("notify-twitter"));
 	}
 
-	/** Job 12 error path: a vote the server refuses shows the error message and stays on the poll. */
+	/** Job 12 error path: a vote the server refuses, or that never reaches it, shows the error and stays. */
 	@Test
 	public void refusedVoteShowsErrorAndStays() throws Exception {
 		loginAs("999", "Nobody", "nobody@example.com", "");
@@ -279,6 +321,14 @@ public class PollJobsTest extends AppTestBase {
 		assertFalse(p.isFinishing());
 		assertEquals("Oops! An error occurred. Please try again.", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.votes().isEmpty());
+
+		// A vote that never reaches the server is not taken as saved either.
+		server.stop();
+		ShadowToast.reset();
+		p.findViewById(R.id.Btn_Submit).performClick();
+		assertSame(p, follow(p));
+		assertFalse(p.isFinishing());
+		assertEquals("Oops! An error occurred. Please try again.", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Job 13: closed and result polls are read-only with their info line; result options show their ranks. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import com.facebook.Session;
 import com.google.android.gms.plus.Plus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -99,6 +101,7 @@ public class WelcomeJobsTest extends AppTestBase {
 		assertEquals("Asha Rao", session.getKeyvalue("name", ""));
 		assertEquals("asha@example.com", session.getKeyvalue("email", ""));
 		assertEquals("ITIMES", session.getKeyvalue("logsrc", ""));
+		assertEquals("", session.getKeyvalue(app.getString(R.string.KEY_TSECRET), null));
 		assertEquals("YES", session.LinkedFB());
 	}
 
@@ -115,21 +118,26 @@ public class WelcomeJobsTest extends AppTestBase {
 		Plus.setSignedInAccount("gp-3001", "Meera Nair", "meera@example.com", server.url() + "/img/user.png",
 				"1992-01-01", 1);
 		w.findViewById(R.id.btn_sign_in).performClick();
-		assertTabs(follow(w));
+		idle();
+		// The verify reply leads on to the login request; only its reply opens the tabs, once.
+		Intent main = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTabs(follow(Robolectric.buildActivity(MainActivity.class, main).setup().get()));
 		assertEquals("103", session.getKeyvalue(app.getString(R.string.KEY_ULOGINID), ""));
 		assertEquals("Meera Nair", session.getKeyvalue("name", ""));
 		assertEquals("google-plus", session.getKeyvalue("logsrc", ""));
 	}
 
-	/** Job 4: an unknown Google account with all details signs up, then logs in. */
+	/** Job 4: an unknown Google account with all details signs up, its name going and coming back whole. */
 	@Test
 	public void googleSignInSignsUpUnknownAccount() throws Exception {
-		Plus.setSignedInAccount("gp-9001", "Nila Sen", "nila@example.com", server.url() + "/img/user.png",
+		Plus.setSignedInAccount("gp-9001", "N\u012Bla S\u00E9n", "nila@example.com", server.url() + "/img/user.png",
 				"1990-05-01", 1);
 		Activity w = launch();
 		w.findViewById(R.id.btn_sign_in).performClick();
 		assertTabs(follow(w));
-		assertEquals("Nila Sen", session.getKeyvalue("name", ""));
+		assertEquals("N\u012Bla S\u00E9n", session.getKeyvalue("name", ""));
 		assertEquals("nila@example.com", session.getKeyvalue("email", ""));
 		assertEquals("google-plus", session.getKeyvalue("logsrc", ""));
 	}
@@ -143,6 +151,19 @@ public class WelcomeJobsTest extends AppTestBase {
 		assertTabs(follow(w));
 		assertEquals("tara@example.com", session.getKeyvalue("email", ""));
 		assertEquals("facebook", session.getKeyvalue("logsrc", ""));
+	}
+
+	/** Job 4 error paths: a cancelled sign-in, and a consent screen that gives no token, end with a message. */
+	@Test
+	public void googleResultsWithoutTokenEndOnThePage() throws Exception {
+		Activity w = launch();
+		Fragment login = page(w, 0);
+		login.onActivityResult(9089, Activity.RESULT_CANCELED, null);
+		login.onActivityResult(9000, Activity.RESULT_OK, null);
+		assertSame(w, follow(w));
+		assertEquals("Oops! looks like an issue there.Please try after sometime.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, w.findViewById(R.id.progressBar1).getVisibility());
+		assertFalse(session.isLoggedIn());
 	}
 
 	/** Jobs 5, 6: a verify answered "account disabled" shows the disabled message and logs nobody in. */

@@ -26,6 +26,9 @@ public class PublisherAdView extends View {
     public void setAdSizes(AdSize... adSizes) {
     }
 
+    public void destroy() {
+    }
+
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }

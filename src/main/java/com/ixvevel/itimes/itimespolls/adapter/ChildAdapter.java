@@ -22,11 +22,7 @@ import java.util.ArrayList;
 public class ChildAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<dataContent.childContent> data = new ArrayList<dataContent.childContent>();
-    /**
-     * Static, so every instance shares the inflater of the most recently constructed adapter's
-     * activity.
-     */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader;
 	HorizontalListView Hlistview;    
 
@@ -58,21 +54,17 @@ public class ChildAdapter extends BaseAdapter {
 
         View rowvi=convertView;
         int vType = data.get(position).getCViewType();
-	        // A recycled convertView is returned unchanged, so its title and image stay those of
-	        // the row it was first built for.
-	        if(convertView==null) {
+	        // Each row is built afresh: a recycled convertView may hold another entry or view type.
 	            switch (vType) {
 	            case 0:
 							rowvi = inflater.inflate(R.layout.row_text, parent, false);
 	            	 		TextView textFld=(TextView)rowvi.findViewById(R.id.text);;
 				            textFld.setText(data.get(position).getCTitle());
-				            // Hlistview is set only by a type 0 row; a type 1 row rendered before
-				            // any type 0 row reaches addView on a null field.
 				            Hlistview  = (HorizontalListView)rowvi.findViewById(R.id.Horzlistview);
 	                   break;	
 	            case 1:
-							// This inflated view is discarded; only the next inflation is kept.
-							inflater.inflate(R.layout.list_horizset, parent, false);
+							// The item sits in its own horizontal set, which is the row returned.
+							Hlistview = (HorizontalListView) inflater.inflate(R.layout.list_horizset, parent, false);
 							rowvi = inflater.inflate(R.layout.row_listview_item, parent, false);
 				            TextView textFld1=(TextView)rowvi.findViewById(R.id.text);
 				            ImageView imageFld=(ImageView)rowvi.findViewById(R.id.image);
@@ -86,8 +78,8 @@ public class ChildAdapter extends BaseAdapter {
 								imageLoader.DisplayImage("http://images.example/assets/images/loadingSmallest.gif", imageFld);	            	
 				            } 
 				            Hlistview.addView(rowvi);
+				            rowvi = Hlistview;
 	        }
-		}
 		return rowvi;
 
     }	

@@ -33,11 +33,7 @@ public class LazyAdapter extends BaseAdapter {
     private Typeface norHinfont;
     private ArrayList<dataContent> data = new ArrayList<dataContent>();
     private dataContent Dryitem;
-    /**
-     * Static, so all instances share the inflater of the most recently constructed adapter's
-     * activity.
-     */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader;
     HorizontalListView Hlistview;
     private Context context;

@@ -114,7 +114,7 @@ public class RunInBackground extends AsyncTask<ArrayList<NameValuePair>, Void, J
                    DefaultHttpClient httpClient = new DefaultHttpClient();
                    HttpPost httpPost = new HttpPost(DomUrl);
          
-                   httpPost.setEntity(new UrlEncodedFormEntity(params));
+                   httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
          
                    HttpResponse httpResponse = httpClient.execute(httpPost);
                    HttpEntity httpEntity = httpResponse.getEntity();
@@ -140,17 +140,18 @@ public class RunInBackground extends AsyncTask<ArrayList<NameValuePair>, Void, J
         if(JobSuccess == true){   
 	        try{
 	
-	            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"),8);
+	            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"),8);
 	            StringBuilder sb = new StringBuilder();
 	            String line = null;
 	            while ((line = reader.readLine()) != null) {
 	                sb.append(line);
 	            }
-	            is.close();
 	            json = sb.toString();
 	        }catch(Exception e){
 	        	userFunction.LogMe("Buffer Error", "Error converting result " + e.toString());
 	        	JobSuccess = false;
+	        }finally{
+	        	try{ is.close(); }catch(IOException e){}
 	        }
 	
 	        if(json.startsWith("["))json = "{ list : " + json + " }";	

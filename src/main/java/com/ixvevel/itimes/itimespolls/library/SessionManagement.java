@@ -90,7 +90,6 @@ public class SessionManagement {
         editor.putString(_context.getString(R.string.KEY_TOKEN), token);
         editor.putString(_context.getString(R.string.KEY_TSECRET), tsecret);
         editor.putString(_context.getString(R.string.KEY_TEXPIRE), texpire);
-        editor.putString(_context.getString(R.string.KEY_TSECRET), image);
         editor.putString(_context.getString(R.string.KEY_LOGTIME), String.valueOf(date.getTime()));
         editor.putString(_context.getString(R.string.KEY_GENDER), gender);
         editor.putString(_context.getString(R.string.KEY_DOB), dob);
