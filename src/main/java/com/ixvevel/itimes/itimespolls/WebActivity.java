@@ -88,7 +88,7 @@ public class WebActivity extends BaseActivity implements RunInBackground.DoSomet
         Objparams.add(new BasicNameValuePair("appname",this.getString(R.string.KEY_APPNAME)));
         // The reply arrives in onPostExecute; ResultType must be set before this call because
         // onPostExecute branches on it.
-        BackJob.execute(new ArrayList[] { Objparams });
+        BackJob.execute(Objparams);
 	}
 	
 	@Override

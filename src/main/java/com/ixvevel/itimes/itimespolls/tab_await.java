@@ -101,7 +101,7 @@ public class tab_await extends InstrumentedActivity implements RunInBackground.D
         Objparams.add(new BasicNameValuePair("dp", tmp_DeviceOS));
         Objparams.add(new BasicNameValuePair("appname",this.getString(R.string.KEY_APPNAME)));
         pb.setVisibility(View.VISIBLE); 
-        BackJob.execute(new ArrayList[] { Objparams });
+        BackJob.execute(Objparams);
         
 	}
 

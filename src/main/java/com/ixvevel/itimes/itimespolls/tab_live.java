@@ -108,7 +108,7 @@ public class tab_live extends InstrumentedActivity implements RunInBackground.Do
         Objparams.add(new BasicNameValuePair("dp", tmp_DeviceOS));
         Objparams.add(new BasicNameValuePair("appname",this.getString(R.string.KEY_APPNAME)));
         pb.setVisibility(View.VISIBLE); 
-        BackJob.execute(new ArrayList[] { Objparams });
+        BackJob.execute(Objparams);
         
 	}
 
