@@ -268,14 +268,14 @@ public class PostActivity extends BaseActivity implements RunInBackground.DoSome
                     // Flips between "" (off) and "YES" (on). d_sharefb is set once the detail has
                     // loaded, so tapping before then would throw on null.
                     d_sharefb = d_sharefb.length() > 0 ? "" : "YES";
-                    SetAlpha((ImageView) ImgFb, d_sharefb, ImgFbTick);
+                    SetAlpha(ImgFb, d_sharefb, ImgFbTick);
                 }
             });
             ImgTw.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     d_sharetw = d_sharetw.length() > 0 ? "" : "YES";
-                    SetAlpha((ImageView) ImgTw, d_sharetw, ImgTwTick);
+                    SetAlpha(ImgTw, d_sharetw, ImgTwTick);
                 }
             });
             BtnSave.setOnClickListener(new View.OnClickListener() {
@@ -492,17 +492,17 @@ public class PostActivity extends BaseActivity implements RunInBackground.DoSome
                 // Adding is allowed only while fewer than d_maxOptsCnt slots are filled. The new
                 // item goes into the first free slot, Total_Sels, and its grid showno is
                 // Total_Sels+1, so the third pick shows "3".
-                if (Total_Sels < (int) d_maxOptsCnt && d_totoptsCnt > 0) {
+                if (Total_Sels < d_maxOptsCnt && d_totoptsCnt > 0) {
                     Adp_gridData.SetState(position, state);
-                    Adp_OptedData.SetValue(Total_Sels, "title", (String) Adp_gridData.getValue(position, "title"));
-                    Adp_OptedData.SetValue(Total_Sels, "subtitle", (String) Adp_gridData.getValue(position, "subtitle"));
-                    Adp_OptedData.SetValue(Total_Sels, "seoid", (String) Adp_gridData.getValue(position, "seoid"));
-                    Adp_OptedData.SetValue(Total_Sels, "id", (String) Adp_gridData.getValue(position, "id"));
-                    Adp_OptedData.SetValue(Total_Sels, "image", (String) Adp_gridData.getValue(position, "image"));
-                    Adp_OptedData.SetValue(Total_Sels, "url", (String) Adp_gridData.getValue(position, "url"));
-                    Adp_OptedData.SetValue(Total_Sels, "type", (String) Adp_gridData.getValue(position, "type"));
-                    Adp_OptedData.SetValue(Total_Sels, "lang", (String) Adp_gridData.getValue(position, "lang"));
-                    Adp_OptedData.SetValue(Total_Sels, "status", (String) Adp_gridData.getValue(position, "status"));
+                    Adp_OptedData.SetValue(Total_Sels, "title", Adp_gridData.getValue(position, "title"));
+                    Adp_OptedData.SetValue(Total_Sels, "subtitle", Adp_gridData.getValue(position, "subtitle"));
+                    Adp_OptedData.SetValue(Total_Sels, "seoid", Adp_gridData.getValue(position, "seoid"));
+                    Adp_OptedData.SetValue(Total_Sels, "id", Adp_gridData.getValue(position, "id"));
+                    Adp_OptedData.SetValue(Total_Sels, "image", Adp_gridData.getValue(position, "image"));
+                    Adp_OptedData.SetValue(Total_Sels, "url", Adp_gridData.getValue(position, "url"));
+                    Adp_OptedData.SetValue(Total_Sels, "type", Adp_gridData.getValue(position, "type"));
+                    Adp_OptedData.SetValue(Total_Sels, "lang", Adp_gridData.getValue(position, "lang"));
+                    Adp_OptedData.SetValue(Total_Sels, "status", Adp_gridData.getValue(position, "status"));
                     Adp_OptedData.SetState(Total_Sels, true);
                     Adp_gridData.SetValue(position, "showno", String.valueOf(Total_Sels + 1));
                     Adp_gridData.notifyDataSetChanged();
@@ -523,14 +523,14 @@ public class PostActivity extends BaseActivity implements RunInBackground.DoSome
             }
             int xcnt = TotalSelected();
             Button btnSubmit = (Button) findViewById(R.id.Btn_Submit);
-            SubmitBtnText.setText(new StringBuilder(String.valueOf(xcnt)).append("/").append(String.valueOf(d_maxOptsCnt)).toString());
+            SubmitBtnText.setText(String.valueOf(xcnt) + "/" + String.valueOf(d_maxOptsCnt));
             btnSubmit.setText(Html.fromHtml("<b>Submit</b>"));
             // A fresh listener replaces the old one on every change. If the user has linked no
             // social account, the vote is sent at once. Otherwise the share strip is shown first.
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SetAlpha((ImageView) ImgFb, d_sharefb, ImgFbTick);
+                    SetAlpha(ImgFb, d_sharefb, ImgFbTick);
                     if (Usr_ShareFB.length() <= 0 && Usr_ShareTW.length() <= 0) {
                         SubmitPoll();
                     } else {

@@ -222,8 +222,8 @@ public class tab_await extends InstrumentedActivity implements RunInBackground.D
 				map.put("created", json_results.getString("created"));
                    LastItem++;
    				if (alreadylive.equalsIgnoreCase("y") == false) {
-   					jsonIdlist.add((String) json_results.getString("seo-title"));
-   					jsonTitlelist.add((String) json_results.getString("title"));
+   					jsonIdlist.add(json_results.getString("seo-title"));
+   					jsonTitlelist.add(json_results.getString("title"));
    				} 				
 				jsonlist.add((HashMap<String, String>) map.clone());
 				// An empty list never sets this to true, so the result is the error path with no

@@ -221,8 +221,8 @@ public class tab_live extends InstrumentedActivity implements RunInBackground.Do
 				map.put("url", json_results.getString("weburl"));
 				map.put("created", json_results.getString("created"));
 				if (alreadylive.equalsIgnoreCase("y") == false) {
-					jsonIdlist.add((String) json_results.getString("seo-title"));
-					jsonTitlelist.add((String) json_results.getString("title"));
+					jsonIdlist.add(json_results.getString("seo-title"));
+					jsonTitlelist.add(json_results.getString("title"));
 				}
                         LastItem++;
 				jsonlist.add((HashMap<String, String>) map.clone());
