@@ -226,9 +226,7 @@ public class LazyAdapter extends BaseAdapter {
 		            		ImageView imageFld=(ImageView)rowvi.findViewById(R.id.item_picture);
 		            		String imgFile = data.get(position).getImage();
 			            	imageLoader.DisplayImage(imgFile, imageFld);
-				            // Visibility values are the View constants: 0 VISIBLE, 4 INVISIBLE, 8
-				            // GONE.
-				            imageFld.setVisibility(0);		            	
+				            imageFld.setVisibility(View.VISIBLE);		            	
 				            TextView textFld=(TextView)rowvi.findViewById(R.id.item_title);
 				            TextView Pos_Txt = (TextView)rowvi.findViewById(R.id.Num);
 				            RelativeLayout NumPanel = (RelativeLayout)rowvi.findViewById(R.id.Num_panel);
@@ -247,22 +245,22 @@ public class LazyAdapter extends BaseAdapter {
 		            		// Selected rows and result rows both show the number panel; only
 		            		// result rows also hide the selection image.
 		            		if (state || status.equalsIgnoreCase("result")) {
-		            				NumPanel.setVisibility(0);
+		            				NumPanel.setVisibility(View.VISIBLE);
 		            				if(!status.equalsIgnoreCase("result")) {
 		            					((PostActivity) activity).SetAlpha(imageFld,"",null);		            								            					
 		            				} else {
 		            							// Sel_Image is never made visible again in this
 		            							// adapter, so a recycled row keeps it hidden.
-		            							Sel_Image.setVisibility(8);
+		            							Sel_Image.setVisibility(View.GONE);
 		            						
 		            				}
 				            } else {
-								NumPanel.setVisibility(4);
+								NumPanel.setVisibility(View.INVISIBLE);
 								((PostActivity) activity).SetAlpha(imageFld,"YES",null);		
 				            }
 				            if(isVideo.length()>0) {
-				            	Info_Btn.setVisibility(8);
-				            	Vid_btn.setVisibility(0);
+				            	Info_Btn.setVisibility(View.GONE);
+				            	Vid_btn.setVisibility(View.VISIBLE);
 				            	// CurOpt captures this row's position; the entry is read when
 				            	// clicked, so it reflects later SetValue calls but can point to
 				            	// the wrong entry after a delete.
@@ -275,8 +273,8 @@ public class LazyAdapter extends BaseAdapter {
 					            
 					            });				            		
 				            } else {
-				            	Info_Btn.setVisibility(0);
-				            	Vid_btn.setVisibility(8);
+				            	Info_Btn.setVisibility(View.VISIBLE);
+				            	Vid_btn.setVisibility(View.GONE);
 				            	Info_Btn.setOnClickListener(new View.OnClickListener() {
 				                  
 					            	public void onClick(View v) {
@@ -303,23 +301,23 @@ public class LazyAdapter extends BaseAdapter {
 				    				FrameLayout fmOff =(FrameLayout)rowvi.findViewById(R.id.data_off);
 					    			// Row numbers are 1-based: position 0 shows "1".
 					    			if(state) {
-												fmOff.setVisibility(8);
-												fmOn.setVisibility(0);
+												fmOff.setVisibility(View.GONE);
+												fmOn.setVisibility(View.VISIBLE);
 						            	TextView textFld=(TextView)rowvi.findViewById(R.id.NumOn);
 						            	textFld.setText(String.valueOf(position+1));			            	
 						            	ImageView Sel_Image=(ImageView)rowvi.findViewById(R.id.item_picture);
 						            	String imgFile = data.get(position).getImage();
 						            	if(imgFile.length()>0) {
 						            		imageLoader.DisplayImage(imgFile, Sel_Image);
-						            		Sel_Image.setVisibility(0);		
+						            		Sel_Image.setVisibility(View.VISIBLE);		
 						            	} else {
 						            			// Sel_Image keeps whatever visibility it had before,
 						            			// since it is not set on this branch.
 						            			Sel_Image.setBackgroundResource(R.drawable.whitebg);		            			
 						            	}
 					    			} else {
-					    							fmOn.setVisibility(8);
-													fmOff.setVisibility(0);
+					    							fmOn.setVisibility(View.GONE);
+													fmOff.setVisibility(View.VISIBLE);
 							            	TextView textFld=(TextView)rowvi.findViewById(R.id.NumOff);
 							            	textFld.setText(String.valueOf(position+1));
 					    			}
