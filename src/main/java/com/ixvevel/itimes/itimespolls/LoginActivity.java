@@ -256,7 +256,6 @@ public class LoginActivity extends Fragment implements View.OnClickListener,
 
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"MM/dd/yyyy kk:mm:ss.SSS");
-				new Date(0, 0, 1);
 				Date ckdate;
 				try {
 					// The picker writes MM/dd/yyyy. A zero time is appended to fit the full
@@ -742,7 +741,6 @@ public class LoginActivity extends Fragment implements View.OnClickListener,
 	private void ThirdPartReg() {
 		// The server call uses whichever JobMethod the social flow last set. JobRunAs is left as
 		// "VERIFY", so a successful signup reply goes to verifyStatus and on to ThirdPartLog.
-		JobMethod = JobMethod;
 		isRegistration = false;
 		BackJob = new RunInBackground(Actobj);
 		pb.setVisibility(View.VISIBLE);

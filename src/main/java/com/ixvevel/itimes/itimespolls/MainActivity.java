@@ -245,7 +245,6 @@ public class MainActivity extends BaseActivity {
     private void ChangeTabIcons() {
 
         int rescod;
-        int intabcnt=mTabHost.getChildCount();
         for (int xi=0; xi<mTabHost.getTabWidget().getTabCount(); xi++){
             rescod=0;
             View view = mTabHost.getTabWidget().getChildTabViewAt(xi);

@@ -289,8 +289,6 @@ public class LazyAdapter extends BaseAdapter {
 					            });				            	
 				            }
 				            textFld.setText(data.get(position).getTitle());
-				            // odd is computed but not used.
-				            int odd  = position%2;
             		break;
             }
             case 3:
