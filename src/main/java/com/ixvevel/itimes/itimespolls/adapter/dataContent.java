@@ -312,7 +312,7 @@ public class dataContent {
 		    public String getCType() {
 		        return cType;
 		    }		    
-		    public String getCcStatus() {
+		    public String getCStatus() {
 		        return cStatus;
 		    }			    
 		    public String getCLang() {
